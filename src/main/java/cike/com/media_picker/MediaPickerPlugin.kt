@@ -18,6 +18,9 @@ import android.widget.ImageView
 import android.widget.TextView
 import android.widget.Toast
 
+import androidx.activity.ComponentActivity
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.app.ActivityCompat
 import androidx.fragment.app.Fragment
 
@@ -401,6 +404,20 @@ class MediaPickerPlugin : FlutterPlugin, ActivityAware, MethodCallHandler {
             }
 
         }
+    }
+
+
+    /**
+     * Asks the system for the permissions on the selector's activity: onGranted when all are
+     * granted, onDenied otherwise.
+     */
+    private fun requestPermission(activity: ComponentActivity, permissions: Array<out String>, onGranted: () -> Unit, onDenied: () -> Unit) {
+        var launcher: ActivityResultLauncher<Array<String>>? = null
+        launcher = activity.activityResultRegistry.register("media_picker_permission", ActivityResultContracts.RequestMultiplePermissions()) { grants ->
+            launcher?.unregister()
+            if (grants.isNotEmpty() && grants.values.all { it }) onGranted() else onDenied()
+        }
+        launcher.launch(arrayOf(*permissions))
     }
 
 

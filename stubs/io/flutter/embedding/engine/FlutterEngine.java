@@ -1,0 +1,29 @@
+/* Stand-in for the Flutter engine (not served here): no Dart runs; the caller plays the Dart side. */
+package io.flutter.embedding.engine;
+
+import android.content.Context;
+
+import io.flutter.embedding.engine.dart.DartExecutor;
+import io.flutter.embedding.engine.plugins.PluginRegistry;
+
+public class FlutterEngine {
+    private final DartExecutor dartExecutor = new DartExecutor();
+    private final PluginRegistry plugins;
+
+    public FlutterEngine(Context context) {
+        plugins = new PluginRegistry(context.getApplicationContext(), dartExecutor);
+    }
+
+    public DartExecutor getDartExecutor() {
+        return dartExecutor;
+    }
+
+    public PluginRegistry getPlugins() {
+        return plugins;
+    }
+
+    /** Detaches every plugin from the activity and the engine. */
+    public void destroy() {
+        plugins.removeAll();
+    }
+}
