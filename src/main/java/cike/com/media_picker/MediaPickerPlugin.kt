@@ -50,6 +50,7 @@ import io.flutter.plugin.common.MethodChannel.MethodCallHandler
 import io.flutter.plugin.common.MethodChannel.Result
 
 import java.io.File
+import java.util.UUID
 
 import top.zibin.luban.Luban
 import top.zibin.luban.OnNewCompressListener
@@ -413,7 +414,7 @@ class MediaPickerPlugin : FlutterPlugin, ActivityAware, MethodCallHandler {
      */
     private fun requestPermission(activity: ComponentActivity, permissions: Array<out String>, onGranted: () -> Unit, onDenied: () -> Unit) {
         var launcher: ActivityResultLauncher<Array<String>>? = null
-        launcher = activity.activityResultRegistry.register("media_picker_permission", ActivityResultContracts.RequestMultiplePermissions()) { grants ->
+        launcher = activity.activityResultRegistry.register(UUID.randomUUID().toString(), ActivityResultContracts.RequestMultiplePermissions()) { grants ->
             launcher?.unregister()
             if (grants.isNotEmpty() && grants.values.all { it }) onGranted() else onDenied()
         }
