@@ -24,13 +24,14 @@ import java.util.ArrayList;
 public class UCropActivity extends Activity {
     private static final int MAX_SIZE = 2048;
     private final JSONArray results = new JSONArray();
-    private Intent result;
+    private float ratio;
     private int done;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Intent intent = getIntent();
+        ratio = intent.getFloatExtra(UCrop.EXTRA_ASPECT_RATIO_X, 1f) / intent.getFloatExtra(UCrop.EXTRA_ASPECT_RATIO_Y, 1f);
         Uri destination = intent.getParcelableExtra(UCrop.EXTRA_OUTPUT_URI);
         ArrayList<String> dataSource = intent.getStringArrayListExtra(UCrop.EXTRA_DATA_SOURCE);
         if (dataSource == null || dataSource.size() <= 1) {
@@ -47,15 +48,13 @@ public class UCropActivity extends Activity {
 
     private void crop(Uri source, Uri destination, int index, int count) {
         UCrop.imageEngine.loadImage(this, source, MAX_SIZE, MAX_SIZE, bitmap -> {
-            if (result != null || isFinishing()) {
+            if (isFinishing()) {
                 return;
             }
             try {
                 if (bitmap == null) {
                     throw new IOException("cannot load " + source);
                 }
-                float ratio = getIntent().getFloatExtra(UCrop.EXTRA_ASPECT_RATIO_X, 1f)
-                        / getIntent().getFloatExtra(UCrop.EXTRA_ASPECT_RATIO_Y, 1f);
                 int width = Math.min(bitmap.getWidth(), Math.round(bitmap.getHeight() * ratio));
                 int height = Math.min(bitmap.getHeight(), Math.round(bitmap.getWidth() / ratio));
                 int x = (bitmap.getWidth() - width) / 2;
@@ -68,7 +67,7 @@ public class UCropActivity extends Activity {
                 if (++done < count) {
                     return;
                 }
-                result = new Intent();
+                Intent result = new Intent();
                 if (count == 1) {
                     result.putExtra("output", destination).putExtra("com.yalantis.ucrop.ImageWidth", width)
                             .putExtra("com.yalantis.ucrop.ImageHeight", height).putExtra("com.yalantis.ucrop.OffsetX", x)
@@ -78,8 +77,7 @@ public class UCropActivity extends Activity {
                 }
                 setResult(RESULT_OK, result);
             } catch (IOException | JSONException e) {
-                result = new Intent().putExtra("com.yalantis.ucrop.Error", e);
-                setResult(96, result);
+                setResult(96, new Intent().putExtra("com.yalantis.ucrop.Error", e));
             }
             finish();
         });

@@ -17,13 +17,13 @@ public final class DeviceID {
     }
 
     public static boolean supportedOAID(Context context) {
-        return context.getPackageManager().resolveContentProvider(VIVO_PROVIDER, 0) != null || xiaomiProvider() != null;
+        return hasVivoProvider(context) || xiaomiProvider() != null;
     }
 
     /** Asks the maker's service for the OAID; "" where there is none or it answers nothing. */
     static String queryOAID(Context context) {
         try {
-            if (context.getPackageManager().resolveContentProvider(VIVO_PROVIDER, 0) != null) {
+            if (hasVivoProvider(context)) {
                 try (Cursor cursor = context.getContentResolver().query(
                         Uri.parse("content://" + VIVO_PROVIDER + "/IdentifierId/OAID"), null, null, null, null)) {
                     if (cursor != null && cursor.moveToFirst()) {
@@ -39,6 +39,10 @@ public final class DeviceID {
         } catch (Exception ignored) {
         }
         return "";
+    }
+
+    private static boolean hasVivoProvider(Context context) {
+        return context.getPackageManager().resolveContentProvider(VIVO_PROVIDER, 0) != null;
     }
 
     private static Class<?> xiaomiProvider() {
