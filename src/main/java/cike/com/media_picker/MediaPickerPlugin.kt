@@ -62,8 +62,8 @@ import top.zibin.luban.OnNewCompressListener
 class MediaPickerPlugin : FlutterPlugin, ActivityAware, MethodCallHandler {
     private lateinit var channel: MethodChannel
     /**
-     * Set in onAttachedToActivity. Every picker builds its selector on it, so a call that arrives
-     * before an activity is attached will throw.
+     * Set in onAttachedToActivity and again when a config change recreates it. Every picker
+     * builds its selector on it, so a call that arrives before an activity is attached will throw.
      */
     private lateinit var activity: Activity
 
@@ -77,7 +77,8 @@ class MediaPickerPlugin : FlutterPlugin, ActivityAware, MethodCallHandler {
     }
 
     /**
-     * Each handled branch answers `result` exactly once, from the selector's onResult or onCancel.
+     * Each handled branch answers `result` exactly once, from the selector's onResult or onCancel,
+     * or with an error when the image or video arguments are not a map.
      */
     override fun onMethodCall(call: MethodCall, result: Result) {
         Log.i("media_picker", call.method)
@@ -105,6 +106,7 @@ class MediaPickerPlugin : FlutterPlugin, ActivityAware, MethodCallHandler {
     private fun pickerImage(argument: Any?, result: Result) {
 
         if (argument == null || (argument !is Map<*, *>)) {
+            result.error("INVALID_ARGUMENT", "arguments must be a map", null)
             return
         }
         // Keys are read by name from the Dart map. Each cast throws ClassCastException if the
@@ -217,10 +219,11 @@ class MediaPickerPlugin : FlutterPlugin, ActivityAware, MethodCallHandler {
                         Log.i("pickerImage", "宽高: " + it.width + "x" + it.height)
                         Log.i("pickerImage", "Size: " + it.size)
                         Log.i("pickerImage", "mimeType: " + it.mimeType)
-                        // "path" is the cropped file when cropping is on, otherwise the real path.
-                        // The compressed path is logged but not returned.
+                        // "path" is the cropped file when cropping is on, otherwise the real path;
+                        // an uncropped GIF or WebP keeps its real path. The compressed path is
+                        // logged but not returned.
                         hashMapOf(
-                                "path" to if (isCrop) it.cutPath else it.realPath,
+                                "path" to if (isCrop) it.cutPath ?: it.realPath else it.realPath,
                                 "width" to it.width,
                                 "height" to it.height,
                                 "size" to it.size
@@ -247,6 +250,7 @@ class MediaPickerPlugin : FlutterPlugin, ActivityAware, MethodCallHandler {
      */
     private fun pickerVideo(argument: Any?, result: Result) {
         if (argument == null || (argument !is Map<*, *>)) {
+            result.error("INVALID_ARGUMENT", "arguments must be a map", null)
             return
         }
         val toMap = argument as Map<String, Any?>
@@ -449,7 +453,9 @@ class MediaPickerPlugin : FlutterPlugin, ActivityAware, MethodCallHandler {
 
 
     override fun onDetachedFromActivity() {}
-    override fun onReattachedToActivityForConfigChanges(binding: ActivityPluginBinding) {}
+    override fun onReattachedToActivityForConfigChanges(binding: ActivityPluginBinding) {
+        activity = binding.activity
+    }
     override fun onDetachedFromActivityForConfigChanges() {}
     /**
      * Stops routing channel calls to this instance once the engine detaches.

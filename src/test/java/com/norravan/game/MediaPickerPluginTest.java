@@ -154,8 +154,9 @@ public class MediaPickerPluginTest {
         await(() -> compressed[0] != null);
         assertTrue(new File(compressed[0]).length() < source.length());
 
-        config.onResultCallListener.onResult(new ArrayList<>(List.of(media("/dcim/a.jpg", cut.getPath()))));
-        assertEquals(List.of(picked(cut.getPath())), reply.value);
+        // a GIF is picked but not cropped: it has no cut file
+        config.onResultCallListener.onResult(new ArrayList<>(List.of(media("/dcim/a.jpg", cut.getPath()), media("/dcim/b.gif", null))));
+        assertEquals(List.of(picked(cut.getPath()), picked("/dcim/b.gif")), reply.value);
     }
 
     @Test
