@@ -111,20 +111,20 @@ class MediaPickerPlugin : FlutterPlugin, ActivityAware, MethodCallHandler {
         }
         // Keys are read by name from the Dart map. Each cast throws ClassCastException if the
         // value has another type, so ratioX and ratioY must arrive as doubles, not ints.
-        val toMap = argument as Map<String, Any?>
+        val argumentMap = argument as Map<String, Any?>
         // Defaults when a key is absent: no crop, compress on, GIFs shown, circular dim layer on,
         // max 1, ratio 1.0:1.0 (square).
-        val isCrop = toMap["isCrop"] as Boolean? ?: false//是否裁剪
-        val isCompress = toMap["isCompress"] as Boolean? ?: true//是否压缩
-        val isGif = toMap["isGif"] as Boolean? ?: true//是否展示gif
-        val isCircle = toMap["isCircle"] as Boolean? ?: true//是否圆形
-        val quality = toMap["quality"]?.let { it as Int } //图片质量
-        val isCamera = toMap["isCamera"]?.let { it as Boolean } //是否直接打开相机
-        val maxNum = toMap["max"] as Int? ?: 1 //最大数量
-        val ratioX = toMap["ratioX"] as Double? ?: 1.0
-        val ratioY = toMap["ratioY"] as Double? ?: 1.0
+        val isCrop = argumentMap["isCrop"] as Boolean? ?: false//是否裁剪
+        val isCompress = argumentMap["isCompress"] as Boolean? ?: true//是否压缩
+        val isGif = argumentMap["isGif"] as Boolean? ?: true//是否展示gif
+        val isCircle = argumentMap["isCircle"] as Boolean? ?: true//是否圆形
+        val quality = argumentMap["quality"]?.let { it as Int } //图片质量
+        val isCamera = argumentMap["isCamera"]?.let { it as Boolean } //是否直接打开相机
+        val maxNum = argumentMap["max"] as Int? ?: 1 //最大数量
+        val ratioX = argumentMap["ratioX"] as Double? ?: 1.0
+        val ratioY = argumentMap["ratioY"] as Double? ?: 1.0
 
-        val createGalleryAdapter = PictureSelector.create(activity)
+        val selectionModel = PictureSelector.create(activity)
                 .openGallery(SelectMimeType.ofImage())
                 .setImageEngine(GlideEngine.createGlideEngine())
                 .setMaxSelectNum(maxNum)
@@ -133,15 +133,15 @@ class MediaPickerPlugin : FlutterPlugin, ActivityAware, MethodCallHandler {
                 .isWebp(false)
                 .isBmp(false)
                 .setPermissionsInterceptListener(onPermissionsInterceptListener())
-                .setSandboxFileEngine(UriToFileTransformEngine { context, srcPath, mineType, call ->
-                    call?.onCallback(srcPath, SandboxTransformUtils.copyPathToSandbox(context, srcPath, mineType))
+                .setSandboxFileEngine(UriToFileTransformEngine { context, srcPath, mimeType, call ->
+                    call?.onCallback(srcPath, SandboxTransformUtils.copyPathToSandbox(context, srcPath, mimeType))
                 })
 
 
         if (isCompress) {//是否压缩
             // Luban skips files under 100 KB (ignoreBy(100)), so small images come back with no
             // compressed copy.
-            createGalleryAdapter.setCompressEngine(CompressFileEngine { context, source, call ->
+            selectionModel.setCompressEngine(CompressFileEngine { context, source, call ->
                 Luban.with(context)
                         .load(source)
                         .ignoreBy(100)
@@ -163,10 +163,10 @@ class MediaPickerPlugin : FlutterPlugin, ActivityAware, MethodCallHandler {
         if (isCrop) {//是否裁剪
             // uCrop is launched from the selector's fragment with the selector's request code, so
             // the crop result returns into the selector flow.
-            createGalleryAdapter.setCropEngine(CropFileEngine { fragment, srcUri, destinationUri, dataSource, requestCode ->
-                val bitmap =
+            selectionModel.setCropEngine(CropFileEngine { fragment, srcUri, destinationUri, dataSource, requestCode ->
+                val uCrop =
                         UCrop.of(srcUri, destinationUri, dataSource)
-                bitmap.setImageEngine(object : UCropImageEngine {
+                uCrop.setImageEngine(object : UCropImageEngine {
                     override fun loadImage(context: Context, url: String, imageView: ImageView) {
                         Glide.with(context).load(url).into(imageView)
                     }
@@ -196,10 +196,10 @@ class MediaPickerPlugin : FlutterPlugin, ActivityAware, MethodCallHandler {
                 options.isForbidCropGifWebp(true)
                 options.isDarkStatusBarBlack(true)
                 options.setCircleDimmedLayer(isCircle)
-                bitmap.withOptions(options)
+                uCrop.withOptions(options)
                 // If the fragment is no longer attached to an activity, the crop is not started.
-                val activity1 = fragment.activity ?: return@CropFileEngine
-                bitmap.start(activity1, fragment, requestCode)
+                val fragmentActivity = fragment.activity ?: return@CropFileEngine
+                uCrop.start(fragmentActivity, fragment, requestCode)
             })
         }
 
@@ -242,7 +242,7 @@ class MediaPickerPlugin : FlutterPlugin, ActivityAware, MethodCallHandler {
                 result.success(mutableListOf<String>())
             }
         }
-        createGalleryAdapter.forResult(resultCallback)
+        selectionModel.forResult(resultCallback)
     }
 
     /**
@@ -253,11 +253,11 @@ class MediaPickerPlugin : FlutterPlugin, ActivityAware, MethodCallHandler {
             result.error("INVALID_ARGUMENT", "arguments must be a map", null)
             return
         }
-        val toMap = argument as Map<String, Any?>
+        val argumentMap = argument as Map<String, Any?>
         // The video limit is read from "maxNum", while images use "max". By default the camera
         // entry is shown.
-        val maxNum = toMap["maxNum"] as Int? ?: 1 //最大数量
-        val isCamera = toMap["isCamera"] as Boolean? ?: true //是否打开直接相机
+        val maxNum = argumentMap["maxNum"] as Int? ?: 1 //最大数量
+        val isCamera = argumentMap["isCamera"] as Boolean? ?: true //是否打开直接相机
         PictureSelector.create(activity)
                 .openGallery(SelectMimeType.ofVideo())
                 .setImageEngine(GlideEngine.createGlideEngine())
@@ -268,9 +268,9 @@ class MediaPickerPlugin : FlutterPlugin, ActivityAware, MethodCallHandler {
                 .setPermissionsInterceptListener(onPermissionsInterceptListener())
                 .isVideoPauseResumePlay(true)
                 .forResult(object : OnResultCallbackListener<LocalMedia> {
-                    override fun onResult(result2: java.util.ArrayList<LocalMedia>?) {
+                    override fun onResult(list: java.util.ArrayList<LocalMedia>?) {
                         // Video results carry only the real paths, not the size or dimension maps.
-                        result.success(result2?.filterNotNull()?.map { it.realPath })
+                        result.success(list?.filterNotNull()?.map { it.realPath })
                     }
 
                     override fun onCancel() {
@@ -296,8 +296,8 @@ class MediaPickerPlugin : FlutterPlugin, ActivityAware, MethodCallHandler {
 
                 }
                 .isVideoPauseResumePlay(true)
-                .setSandboxFileEngine(UriToFileTransformEngine { context, srcPath, mineType, call ->
-                    call?.onCallback(srcPath, SandboxTransformUtils.copyPathToSandbox(context, srcPath, mineType))
+                .setSandboxFileEngine(UriToFileTransformEngine { context, srcPath, mimeType, call ->
+                    call?.onCallback(srcPath, SandboxTransformUtils.copyPathToSandbox(context, srcPath, mimeType))
                 })
                 .forResult(object : OnResultCallbackListener<LocalMedia> {
                     override fun onResult(list: java.util.ArrayList<LocalMedia>?) {
@@ -321,7 +321,7 @@ class MediaPickerPlugin : FlutterPlugin, ActivityAware, MethodCallHandler {
                                         "height" to it.height,
                                         "size" to it.size
                                 )
-                            }.toList()
+                            }
                         }
                         result.success(resultMap)
                     }
@@ -377,19 +377,19 @@ class MediaPickerPlugin : FlutterPlugin, ActivityAware, MethodCallHandler {
                 } else {
                     "为保证您正常的使用此功能，需获取您的麦克风使用权限，请允许。拒绝或取消授权不影响使用其他服务。"
                 }
-                var dialog1: Dialog? = null
+                var tipDialog: Dialog? = null
                 // The tip dialog stays on screen while the system prompt is open and is closed in
                 // both outcome callbacks.
                 if (permissionDescription.isNotEmpty() && activity != null) {
-                    dialog1 = showTipDialog(activity, permissionDescription)
+                    tipDialog = showTipDialog(activity, permissionDescription)
                 }
 
                 if (activity != null)
                     requestPermission(activity, permissionArray, {
-                        call?.onCall(permissionArray, true);dialog1?.dismiss()
+                        call?.onCall(permissionArray, true);tipDialog?.dismiss()
                     }, {
                         call?.onCall(permissionArray, false);
-                        dialog1?.dismiss()
+                        tipDialog?.dismiss()
 
                     })
             }
@@ -402,10 +402,9 @@ class MediaPickerPlugin : FlutterPlugin, ActivityAware, MethodCallHandler {
                 if (permissionArray == null || permissionArray.isEmpty()) {
                     return true
                 }
-                val all = permissionArray.all { permission ->
+                return permissionArray.all { permission ->
                     ActivityCompat.checkSelfPermission(fragment!!.requireContext(), permission) == PackageManager.PERMISSION_GRANTED
                 }
-                return all
             }
 
         }
@@ -435,8 +434,8 @@ class MediaPickerPlugin : FlutterPlugin, ActivityAware, MethodCallHandler {
         val view = activity.layoutInflater.inflate(R.layout.dialog_permission_tip, null)
         builder.setView(view)
         view.findViewById<TextView>(R.id.tv_desc).text = des
-        val create = builder.create()
-        val window = create.window
+        val dialog = builder.create()
+        val window = dialog.window
         if (window != null) {
             window.setGravity(Gravity.TOP)
             val attributes = window.attributes
@@ -446,9 +445,9 @@ class MediaPickerPlugin : FlutterPlugin, ActivityAware, MethodCallHandler {
             // The transparent window lets the layout's own background define the dialog's shape.
             window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         }
-        create.setCancelable(false)
-        create.show()
-        return create
+        dialog.setCancelable(false)
+        dialog.show()
+        return dialog
     }
 
 
