@@ -59,8 +59,8 @@ class OaidPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
                 result.success(pseudoId)
             }
             "getWidevineID"  -> {
-                val pseudoId = DeviceIdentifier.getWidevineID();
-                result.success(pseudoId)
+                val widevineId = DeviceIdentifier.getWidevineID();
+                result.success(widevineId)
             }
             "register" -> {
                 // Replies with an empty string rather than null, so the Dart side always receives
